@@ -15,6 +15,7 @@ public class Main extends JavaPlugin{
 	@Override
 	public void onEnable() {
 		loadConfig();
+		url = this.getConfig().getString("update-url", url);
 		Bukkit.getPluginManager().registerEvents(new joinEvent(), this);
 		plugin = this;
 		/* Updater */

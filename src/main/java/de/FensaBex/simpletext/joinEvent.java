@@ -14,7 +14,7 @@ public class joinEvent implements Listener{
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
 		
-	SpigotPluginUpdater spu = new SpigotPluginUpdater(Main.plugin, "http://updates.example/dev/simpletext/plugin.html");
+	SpigotPluginUpdater spu = new SpigotPluginUpdater(Main.plugin, Main.url);
 		if(spu.needsUpdate()) {
 			if(e.getPlayer().hasPermission(Main.plugin.getConfig().getString("permissions.reload"))) {
 			e.getPlayer().sendMessage("§c§lINFO §7Es ist eine neue Version von SimpleText verfügbar!");
