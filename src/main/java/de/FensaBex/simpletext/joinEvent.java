@@ -68,7 +68,7 @@ public class joinEvent implements Listener{
 		}
 		if(p.hasPermission(Main.plugin.getConfig().getString("permissions.chat.rang10"))) {
 			rank = Main.plugin.getConfig().getString("chat.prefix.rang10");
-		} else {
+		} else if(rank.equals(" ")) {
 			p.sendMessage("§c§lINFO §7Du hast keine Permission. Wende dich an einen Adminstrator!");
 			e.setCancelled(true);
 		}

@@ -142,4 +142,13 @@ class SimpleTextTest {
 		assertFalse(Files.exists(jar));
 	}
 
+	@Test
+	void chatFormatTakesTheLastRankPrefix() throws Exception {
+		assertTrue(run("", "Hallo\n", "Alex", "simpletext.chat.rang2").endsWith("\n§aPremium §7Alex§8: §fHallo\n"));
+		assertTrue(run("", "Hallo\n", "Alex", "simpletext.chat.rang2", "simpletext.chat.rang5").endsWith("\n§eBuilder §7Alex§8: §fHallo\n"));
+		assertTrue(run("", "Hallo\n", "Alex").endsWith("\n[Alex] §c§lINFO §7Du hast keine Permission. Wende dich an einen Adminstrator!\n"));
+		assertTrue(run("", "&aHi 100%\n", "Alex", "simpletext.chat.rang1", "simpletext.chat.color").endsWith("\n§7Spieler §7Alex§8: §f§aHi 100%\n"));
+		assertTrue(run("", "&aHi 100%\n", "Alex", "simpletext.chat.rang1").endsWith("\n§7Spieler §7Alex§8: §f&aHi 100%\n"));
+		assertTrue(run("chat: {enable: false}\n", "Hallo\n", "Alex").endsWith("\n<Alex> Hallo\n"));
+	}
 }
