@@ -1,5 +1,5 @@
-// Stand-in for a Bukkit server: enables the plug-in that plugin.yml names, joins one player (the arguments:
-// name, then permissions) and hands it each line of standard input, a command when it starts with /, else chat.
+// Stand-in for a Bukkit server: enables the plug-in of plugin.yml, joins one player (arguments: name, permissions)
+// and reads standard input: /command, >console command, else chat.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -50,7 +51,8 @@ public final class StandInServer {
 		};
 		call(new PlayerJoinEvent(player));
 		for (String line; (line = in.readLine()) != null;) {
-			if (line.startsWith("/")) {
+			CommandSender sender = line.startsWith(">") ? Bukkit.getConsoleSender() : player;
+			if (line.startsWith("/") || sender != player) {
 				String[] words = line.substring(1).split(" ");
 				String name = null;
 				for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
@@ -59,9 +61,9 @@ public final class StandInServer {
 					}
 				}
 				if (name == null) {
-					player.sendMessage("Unbekannter Befehl: " + line);
+					sender.sendMessage("Unbekannter Befehl: " + line);
 				} else {
-					plugin.onCommand(player, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+					plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 				}
 			} else {
 				AsyncPlayerChatEvent chat = call(new AsyncPlayerChatEvent(player, line));

@@ -4,13 +4,12 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin{
 	
 	public static Main plugin;
-	public static String url = "http://updates.example/dev/simpletext/plugin.html";
+	public static String url = "https://updates.example/dev/simpletext/plugin.html";
 
 	@Override
 	public void onEnable() {
@@ -50,7 +49,7 @@ public class Main extends JavaPlugin{
 	}
 	
 	
-	public void sendHelp(Player p) {
+	public void sendHelp(CommandSender p) {
 		p.sendMessage("§8    > §cSimpleText §8<");
 		p.sendMessage("§e/ts §7(TeamSpeak)");
 		p.sendMessage("§e/web §7(Website)");
@@ -71,7 +70,7 @@ public class Main extends JavaPlugin{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		final SpigotPluginUpdater spu = new SpigotPluginUpdater(Main.this, url);
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		
 		if(cmd.getName().equalsIgnoreCase("simpletext") || cmd.getName().equalsIgnoreCase("st")) {
 			
@@ -89,9 +88,10 @@ public class Main extends JavaPlugin{
 				}
 				
 				if(args[0].equalsIgnoreCase("update")) {
-					if(spu.needsUpdate()) {
-					spu.update();
-					p.sendMessage("§c§lINFO §7Version erfolgreich geupdatet. Bitte neustarten!");
+					if(!p.hasPermission(this.getConfig().getString("permissions.reload"))) {
+						p.sendMessage("§c§lINFO §7Dazu hast du keine Berechtigung.");
+					} else if(spu.needsUpdate()) {
+					p.sendMessage(spu.update() ? "§c§lINFO §7Version erfolgreich geupdatet. Bitte neustarten!" : "§c§lINFO §7Update fehlgeschlagen.");
 					} else {
 						p.sendMessage("§c§lINFO §7Es ist keine neue Version von SimpleText verfügbar.");
 					}
@@ -247,7 +247,7 @@ public class Main extends JavaPlugin{
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 }

@@ -46,17 +46,19 @@ public class SpigotPluginUpdater {
 	}
 
 	// a Bukkit server swaps in the jar from plugins/update/ at its next start
-	public void update() {
+	public boolean update() {
 		if (download == null) {
-			return;
+			return false;
 		}
 		File jar = new File(plugin.getDataFolder().getParentFile(), "update/SimpleText.jar");
 		jar.getParentFile().mkdirs();
 		try (InputStream in = new URL(download).openStream()) {
 			Files.copy(in, jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			say("§7Update heruntergeladen: §e" + jar);
+			return true;
 		} catch (IOException e) {
 			say("§cUpdate fehlgeschlagen: §7" + e);
+			return false;
 		}
 	}
 

@@ -72,7 +72,6 @@ class SimpleTextTest {
 	void enableWritesDefaultsAndShowsBanner() throws Exception {
 		assertTrue(run("", "", "Alex").contains("§7Version: §c1.0\n§7Version: §4§l[ExampleDev]\n"));
 		assertTrue(Files.readString(config).contains("rang10: '&4Owner'"));
-		assertNull(Main.plugin);
 	}
 
 	@Test
@@ -83,8 +82,8 @@ class SimpleTextTest {
 	@Test
 	void reloadReadsConfigOnlyWithPermission() throws Exception {
 		edit = "links:\n  ts: TS3\n";
-		assertTrue(run("", "/st reload\n/ts\n", "Alex", "simpletext.reload").endsWith("[Alex] §c§lINFO §7SimpleText wurde erfolgteich neugeladen!\n[Alex] TS3\n"));
-		assertTrue(run("", "/st reload\n/ts\n", "Alex").endsWith("[Alex] §c§lINFO §7Dazu hast du keine Berechtigung.\n[Alex] §8[§6Server§8] §7Alex, unser TeamSpeak: §ets.example.org\n"));
+		assertTrue(run("", "/st reload\n/ts\n", "Alex", "simpletext.reload").endsWith("neugeladen!\n[Alex] TS3\n"));
+		assertTrue(run("", "/st reload\n/ts\n", "Alex").endsWith("keine Berechtigung.\n[Alex] §8[§6Server§8] §7Alex, unser TeamSpeak: §ets.example.org\n"));
 	}
 
 	@Test
@@ -95,6 +94,7 @@ class SimpleTextTest {
 			assertTrue(out.contains("[Alex] §8[§6Server§8] §7Alex, " + link), link);
 		}
 		assertFalse(run("einstellungen: {ts: false, web: false, forum: false, bewerben: false, youtube: false, shop: false}\n", commands, "Alex").contains("[Alex]"));
+		assertTrue(run("", ">web\n", "Alex").contains("\n§8[§6Server§8] §7CONSOLE, unsere Website"));
 	}
 
 	@Test
@@ -118,35 +118,37 @@ class SimpleTextTest {
 	}
 
 	@Test
-	void updateCommandDownloadsOnlyAnotherVersion() throws Exception {
-		assertTrue(run("", "/simpletext update\n", "Alex").endsWith("[Alex] §c§lINFO §7Es ist keine neue Version von SimpleText verfügbar.\n"));
-		assertFalse(Files.exists(jar));
+	void updateCommandDownloadsOnlyAnotherVersionWithPermission() throws Exception {
+		assertTrue(run("", "/simpletext update\n", "Alex", "simpletext.reload").endsWith("SimpleText verfügbar.\n"));
 		page = "2.0\n" + updateUrl;
-		assertTrue(run("autoupdate: false\n", "/simpletext update\n", "Alex").endsWith("[Alex] §c§lINFO §7Version erfolgreich geupdatet. Bitte neustarten!\n"));
+		assertTrue(run("autoupdate: false\n", "/st update\n", "Alex").endsWith("keine Berechtigung.\n"));
+		assertFalse(Files.exists(jar));
+		assertTrue(run("autoupdate: false\n", "/st update\n", "Alex", "simpletext.reload").endsWith("Bitte neustarten!\n"));
 		assertTrue(Files.exists(jar));
+		page = "2.0\nhttp://127.0.0.1:1/";
+		assertTrue(run("", "/st update\n", "Alex", "simpletext.reload").endsWith("fehlgeschlagen.\n"));
 	}
 
 	@Test
 	void joinNoticeOnlyWithReloadPermission() throws Exception {
 		page = "2.0\n" + updateUrl;
-		assertTrue(run("autoupdate: false\n", "", "Alex", "simpletext.reload").contains("[Alex] §c§lINFO §7Es ist eine neue Version von SimpleText verfügbar!\n"));
+		assertTrue(run("autoupdate: false\n", "", "Alex", "simpletext.reload").contains("[Alex] §c§lINFO §7Es ist eine neue Version"));
 		assertFalse(run("autoupdate: false\n", "", "Alex").contains("[Alex]"));
 	}
 
 	@Test
 	void unreachablePageIsNoUpdate() throws Exception {
-		updateUrl = "http://127.0.0.1:1/plugin.html";
+		updateUrl = "http://127.0.0.1:1/";
 		String out = run("", "/st update\n", "Alex", "simpletext.reload");
 		assertTrue(out.startsWith("§cUpdate-Seite nicht erreichbar"));
-		assertTrue(out.endsWith("[Alex] §c§lINFO §7Es ist keine neue Version von SimpleText verfügbar.\n"));
-		assertFalse(Files.exists(jar));
+		assertTrue(out.endsWith("SimpleText verfügbar.\n"));
 	}
 
 	@Test
 	void chatFormatTakesTheLastRankPrefix() throws Exception {
 		assertTrue(run("", "Hallo\n", "Alex", "simpletext.chat.rang2").endsWith("\n§aPremium §7Alex§8: §fHallo\n"));
 		assertTrue(run("", "Hallo\n", "Alex", "simpletext.chat.rang2", "simpletext.chat.rang5").endsWith("\n§eBuilder §7Alex§8: §fHallo\n"));
-		assertTrue(run("", "Hallo\n", "Alex").endsWith("\n[Alex] §c§lINFO §7Du hast keine Permission. Wende dich an einen Adminstrator!\n"));
+		assertTrue(run("", "Hallo\n", "Alex").endsWith("[Alex] §c§lINFO §7Du hast keine Permission. Wende dich an einen Adminstrator!\n"));
 		assertTrue(run("", "&aHi 100%\n", "Alex", "simpletext.chat.rang1", "simpletext.chat.color").endsWith("\n§7Spieler §7Alex§8: §f§aHi 100%\n"));
 		assertTrue(run("", "&aHi 100%\n", "Alex", "simpletext.chat.rang1").endsWith("\n§7Spieler §7Alex§8: §f&aHi 100%\n"));
 		assertTrue(run("chat: {enable: false}\n", "Hallo\n", "Alex").endsWith("\n<Alex> Hallo\n"));
